@@ -15,6 +15,7 @@ import local.tomas.util.versioning.VersionInterface;
 import org.apache.commons.configuration.Configuration;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.hibernate.exception.SQLGrammarException;
 import org.hibernate.tool.hbm2ddl.SchemaExport;
 import org.hibernate.tool.hbm2ddl.SchemaUpdate;
 
@@ -84,13 +85,18 @@ public abstract class CommonHibernatePersistence implements VersionInterface
         }
         catch (RuntimeException ex)
         {
-            if (tx != null)
+            if (tx != null && tx.isActive())
             {
                 tx.rollback();
             }
             String msg = "get version";
             log.error(msg, ex);
-            return null;
+            if (ex.getCause() instanceof SQLGrammarException)
+            {
+                // the version table isn't set up yet, so no version is stored
+                return null;
+            }
+            throw new VersionException(msg, ex);
         }
         finally
         {
@@ -130,7 +136,7 @@ public abstract class CommonHibernatePersistence implements VersionInterface
         }
         catch (RuntimeException ex)
         {
-            if (tx != null)
+            if (tx != null && tx.isActive())
             {
                 tx.rollback();
             }

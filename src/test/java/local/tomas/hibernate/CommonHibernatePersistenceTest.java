@@ -53,6 +53,23 @@ public class CommonHibernatePersistenceTest
         assertNull(persistence.getCurrentVersion("other"));
         persistence.preInitVersion("shop", "1.0");
         assertNull(persistence.getCurrentVersion("shop"));
+        ExamplePersistence unreachable = new ExamplePersistence(h2("missing;IFEXISTS=TRUE"));
+        try
+        {
+            unreachable.getCurrentVersion("shop");
+            fail("no database");
+        }
+        catch (VersionException expected)
+        {
+        }
+        try
+        {
+            unreachable.setVersion("shop", "1.0");
+            fail("no database");
+        }
+        catch (VersionException expected)
+        {
+        }
     }
 
     @Test

@@ -39,10 +39,10 @@ public abstract class CommonHibernatePersistence implements VersionInterface
             configOverrides = new HashMap<String, String>();
 
             Configuration emConf = conf.subset("manager-config");
-            Iterator i = emConf.getKeys();
+            Iterator<String> i = emConf.getKeys();
             while (i.hasNext())
             {
-                String key = (String) i.next();
+                String key = i.next();
                 configOverrides.put(key, emConf.getString(key));
             }
 
